@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -20,9 +21,6 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Main implementation of cryptographic service. It uses JCE (which must
@@ -79,7 +77,7 @@ class DefaultCryptoService implements ICryptoService {
             byte[] b = new byte[IV_SIZE + encryptedBytes.length];
             System.arraycopy(iv, 0, b, 0, IV_SIZE);
             System.arraycopy(encryptedBytes, 0, b, IV_SIZE, encryptedBytes.length);
-            return (new BASE64Encoder().encode(b).getBytes());
+            return Base64.getEncoder().encode(b);
         } catch (GeneralSecurityException e) {
             throw new ICryptoService.UncheckedException("Encryption error", e);
         } catch (IllegalStateException e) {
@@ -111,8 +109,7 @@ class DefaultCryptoService implements ICryptoService {
         try {
             SecretKey sk = new SecretKeySpec(key.getBytes(), CRYPTO_KEY_TYPE);
             InputStream is = new ByteArrayInputStream(encryptedBytes);
-            BASE64Decoder b64d = new BASE64Decoder();
-            byte[] bytes = b64d.decodeBuffer(is);
+            byte[] bytes = Base64.getMimeDecoder().wrap(is).readAllBytes();
             // We do have our initial vector inside, which is the
             // first IV_SIZE bytes.
             byte[] iv = new byte[IV_SIZE];
