@@ -117,14 +117,18 @@ abstract class Configuration implements IComplementableConfiguration {
             String keyOfCryptoKey = getParams()[1];
             String keyFileName = getValues().getStringValue(keyOfCryptoKey, null);
             if (keyFileName == null) {
-                LOG.error("runMacro", "key [" + keyOfCryptoKey + "] referenced by DECRYPT macro is missing");
+                String msg = "key [" + keyOfCryptoKey + "] referenced by DECRYPT macro is missing";
+                LOG.error("runMacro", msg);
+                throw new IConfiguration.UncheckedException(msg);
             }
             ICryptoKey key = null;
             try {
                 key = cs.createCryptoKey(new FileInputStream(keyFileName));
             }
             catch (IOException ex) {
-                LOG.error("runMacro", "error reading crypto key file [" + keyFileName + "]");
+                String msg = "error reading crypto key file [" + keyFileName + "]";
+                LOG.error("runMacro", msg);
+                throw new IConfiguration.UncheckedException(msg, ex);
             }
 
             String encryptedString = getParams()[0];

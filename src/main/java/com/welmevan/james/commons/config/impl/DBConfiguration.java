@@ -80,9 +80,13 @@ public class DBConfiguration extends Configuration
           ResultSet rs = stmt.executeQuery();
           while( rs.next()) {
             // For duplicate keys the last row read wins, and row order is not fixed without ORDER
-            // BY. A NULL in either column makes put throw NullPointerException, which the
-            // SQLException handler does not catch.
-            props.put( rs.getString( mTableInfo.mPropertyKeyField), rs.getString( mTableInfo.mPropertyValueField));  
+            // BY. A NULL in either column fails the load like any other SQL error.
+            String key = rs.getString( mTableInfo.mPropertyKeyField);
+            String value = rs.getString( mTableInfo.mPropertyValueField);
+            if( key == null || value == null) {
+              throw new SQLException( "NULL key or value in " + getPropertySourceString());
+            }
+            props.put( key, value);  
           }
           setProperties( props);
           LOG.debug( "load", "Properties loaded: " + props); 

@@ -5,6 +5,7 @@ import com.welmevan.james.commons.config.intf.IConfigurationFilter;
 import com.welmevan.james.commons.misc.impl.Logger;
 
 import java.util.Collection;
+import java.util.LinkedList;
 
 /**
  * Implementation of {@link IConfiguration} that wraps another {@link IConfiguration} and 
@@ -46,8 +47,7 @@ public class FilteredConfiguration implements IConfiguration {
    * @see IConfiguration#getProperties()
    */
   public IConfiguration.IProperties getProperties() {
-    // Neither the properties, getKeys nor containsKey below are filtered. They expose keys that
-    // the Values getters would reject.
+    // IProperties declares no members, so the wrapped configuration's object is handed on as it is.
     return mCfg.getProperties();
   }
   
@@ -56,8 +56,15 @@ public class FilteredConfiguration implements IConfiguration {
    * @see IConfiguration#getKeys()
    */
   public String[] getKeys() {
-    // returns the keys of the wrapped configuration without filtering
-    return mCfg.getKeys();
+    // returns the keys of the wrapped configuration that the filter accepts
+    String[] keys = mCfg.getKeys();
+    Collection accepted = new LinkedList();
+    for( int i = 0; i < keys.length; i++) {
+      if( mFilter.acceptKey( keys[i])) {
+        accepted.add( keys[i]);
+      }
+    }
+    return (String[]) accepted.toArray( new String[accepted.size()]);
   }
 
   /*
@@ -65,8 +72,8 @@ public class FilteredConfiguration implements IConfiguration {
    * @see IConfiguration#containsKey(String)
    */
   public boolean containsKey( String key) {
-    // Returns true for a key that the filter would reject on lookup.
-    return mCfg.containsKey( key);
+    // A key that the filter rejects is not contained, as for the Values getters.
+    return mFilter.acceptKey( key) && mCfg.containsKey( key);
   }
 
   /*

@@ -50,7 +50,8 @@ public class PropertyFileConfiguration extends Configuration {
       }
     }
     else {
-      is = mClassLoader.getResourceAsStream( mFile.getPath());
+      // Resource names are separated by '/' whatever the file system uses.
+      is = mClassLoader.getResourceAsStream( mFile.getPath().replace( File.separatorChar, '/'));
       // getResourceAsStream signals a missing resource with null rather than an exception, hence
       // this check.
       if( is == null) {
@@ -71,6 +72,8 @@ public class PropertyFileConfiguration extends Configuration {
     InputStream is = null;
     try {
       is = getInputStream();
+      // Each load fills a fresh Properties, so keys removed from the file are gone after refresh.
+      mProperties = new Properties();
       mProperties.load( is);
       setProperties( mProperties);
     }

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
@@ -56,7 +57,7 @@ class DefaultCryptoService implements ICryptoService {
      * @return the encrypted string
      */
     public String encrypt(String str, ICryptoKey key) {
-        return new String(encrypt(str.getBytes(), key));
+        return new String(encrypt(str.getBytes(StandardCharsets.UTF_8), key));
     }
 
     /**
@@ -65,7 +66,7 @@ class DefaultCryptoService implements ICryptoService {
      * @return the encrypted array of bytes
      * @throws NullPointerException is bytes is null
      */
-    public byte[] encrypt(byte[] plainBytes, ICryptoKey key) {
+    public synchronized byte[] encrypt(byte[] plainBytes, ICryptoKey key) {
         try {
             SecretKey sk = new SecretKeySpec(key.getBytes(), CRYPTO_KEY_TYPE);
             cipher.init(Cipher.ENCRYPT_MODE, sk);
@@ -94,7 +95,7 @@ class DefaultCryptoService implements ICryptoService {
      * any error occured while decrypting
      */
     public String decrypt(String str, ICryptoKey key) {
-        return new String(decrypt(str.getBytes(), key));
+        return new String(decrypt(str.getBytes(), key), StandardCharsets.UTF_8);
     }
 
     /**
@@ -105,13 +106,16 @@ class DefaultCryptoService implements ICryptoService {
      * @throws com.welmevan.james.commons.crypto.intf.ICryptoService.UncheckedException if
      * any error occured while decrypting
      */
-    public byte[] decrypt(byte[] encryptedBytes, ICryptoKey key) {
+    public synchronized byte[] decrypt(byte[] encryptedBytes, ICryptoKey key) {
         try {
             SecretKey sk = new SecretKeySpec(key.getBytes(), CRYPTO_KEY_TYPE);
             InputStream is = new ByteArrayInputStream(encryptedBytes);
             byte[] bytes = Base64.getMimeDecoder().wrap(is).readAllBytes();
             // We do have our initial vector inside, which is the
             // first IV_SIZE bytes.
+            if (bytes.length < IV_SIZE) {
+                throw new ICryptoService.UncheckedException("Decryption error");
+            }
             byte[] iv = new byte[IV_SIZE];
             byte[] encStr = new byte[bytes.length - IV_SIZE];
             System.arraycopy(bytes, IV_SIZE, encStr, 0, encStr.length);
@@ -181,9 +185,10 @@ class DefaultCryptoService implements ICryptoService {
      */
     public ICryptoKey createCryptoKey(InputStream keyStream) {
         byte[] bytes = new byte[KEY_SIZE];
-        try {
-            keyStream.read(bytes);
-            keyStream.close();
+        try (InputStream in = keyStream) {
+            if (in.readNBytes(bytes, 0, KEY_SIZE) < KEY_SIZE) {
+                throw new ICryptoService.UncheckedException("Error when reading Crypto Key: fewer than " + KEY_SIZE + " bytes");
+            }
         } catch (IOException ioe) {
             throw new ICryptoService.UncheckedException("Error when reading Crypto Key", ioe);
         }

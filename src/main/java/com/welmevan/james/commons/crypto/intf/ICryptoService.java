@@ -108,7 +108,10 @@ public interface ICryptoService {
         public boolean equals(Object obj) {
             return obj instanceof CryptoOperation && this.id.equals(((CryptoOperation) obj).id);
         }
-        public String toString(Object obj) {
+        public int hashCode() {
+            return id.hashCode();
+        }
+        public String toString() {
             return id;
         }
     }

@@ -136,6 +136,8 @@ class ConfigurationTest {
         IConfiguration.UncheckedException e = assertThrows(IConfiguration.UncheckedException.class,
                 () -> new InMemoryConfiguration(new String[] { "bad=##DECRYPT(" + cipher + ")" }));
         assertInstanceOf(ParseException.class, e.getCause());
+        assertThrows(IConfiguration.UncheckedException.class, () -> new InMemoryConfiguration(new String[] {
+                "key.file=" + dir.resolve("none.bin"), "macro=##DECRYPT(" + cipher + ",key.file)" }));
     }
 
     @Test
@@ -181,5 +183,11 @@ class ConfigurationTest {
 
         assertEquals("m", contains.getStringValue("my.db.url"));
         assertEquals("u", contains.getStringValue("db.url"));
+
+        FilteredConfiguration filtered = new FilteredConfiguration(cfg,
+                new SimpleConfigurationFilter("db.", SimpleConfigurationFilter.Condition.STARTS_WITH));
+        assertEquals(Set.of("db.url", "db.port"), Set.of(filtered.getKeys()));
+        assertTrue(filtered.containsKey("db.url"));
+        assertFalse(filtered.containsKey("my.db.url"));
     }
 }

@@ -54,4 +54,14 @@ class DBConfigurationTest {
                 () -> new DBConfiguration(ds, new DBConfiguration.TableInfo("NO_SUCH_TABLE")));
         assertInstanceOf(SQLException.class, e.getCause());
     }
+
+    @Test
+    void aNullKeyOrValueIsAConfigurationException() throws Exception {
+        DBConfiguration cfg = new DBConfiguration(ds, new DBConfiguration.TableInfo("CFG"));
+        sql("INSERT INTO CFG VALUES ('b', NULL)");
+        assertFalse(cfg.refresh());
+        assertEquals(1, cfg.getValues().getIntValue("a"));
+        sql("UPDATE CFG SET KEY = NULL, VALUE = '2' WHERE KEY = 'b'");
+        assertThrows(IConfiguration.Exception.class, () -> new DBConfiguration(ds, new DBConfiguration.TableInfo("CFG")));
+    }
 }

@@ -42,9 +42,12 @@ class PropertyFileConfigurationTest {
         Files.writeString(file, "name=old\n");
         PropertyFileConfiguration cfg = new PropertyFileConfiguration(file.toString());
 
-        Files.writeString(file, "name=new\n");
+        Files.writeString(file, "name=new\nadded=1\n");
         assertTrue(cfg.refresh());
         assertEquals("new", cfg.getValues().getStringValue("name"));
+        Files.writeString(file, "name=new\n");
+        assertTrue(cfg.refresh());
+        assertFalse(cfg.containsKey("added"), "a key removed from the file is gone after refresh");
 
         Files.delete(file);
         assertFalse(cfg.refresh());

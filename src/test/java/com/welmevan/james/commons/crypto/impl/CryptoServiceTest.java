@@ -9,6 +9,11 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,6 +44,25 @@ class CryptoServiceTest {
         ICryptoString dec = cs.createCryptoString(enc.getEncryptedStr(), key, ICryptoService.CryptoOperation.DECRYPT);
         assertEquals("abc", dec.getDecryptedStr());
         assertEquals(enc.getEncryptedStr(), dec.getEncryptedStr());
+    }
+
+    @Test
+    void theSharedServiceServesConcurrentCallers() throws Exception {
+        ICryptoKey key = cs.generateCryptoKey();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<?>> runs = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            String text = "text of thread " + t;
+            runs.add(pool.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    assertEquals(text, cs.decrypt(cs.encrypt(text, key), key));
+                }
+            }));
+        }
+        for (Future<?> run : runs) {
+            run.get();
+        }
+        pool.shutdown();
     }
 
     @Test
