@@ -18,7 +18,7 @@ public class PropertyFileConfiguration extends Configuration {
   private static final Logger LOG = Logger.getLogger( PropertyFileConfiguration.class);
   private ClassLoader mClassLoader;
   private File mFile;
-  private Properties mProperties = new Properties();
+  private Properties mProperties;
 
   // auxiliary method:
   private String stateAsString() {
