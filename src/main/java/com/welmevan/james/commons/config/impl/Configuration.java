@@ -24,14 +24,8 @@ import java.util.StringTokenizer;
 abstract class Configuration implements IComplementableConfiguration {
 
     private static final Logger.Module MOD = new Logger.Module("CFG");
-    /**
-     * configurationClass is still null when this initializer runs, so this call loads the class
-     * and caches it in the field. The PLOG initializer below then reuses the cached value.
-     */
-    private static final Logger LOG =
-        Logger.getLogger(Configuration.configurationClass == null ? Configuration.configurationClass = classForName("com.welmevan.james.commons.config.impl.Configuration") : Configuration.configurationClass, MOD);
-    private static final PerformanceLogger PLOG =
-        PerformanceLogger.getLogger(Configuration.configurationClass == null ? Configuration.configurationClass = classForName("com.welmevan.james.commons.config.impl.Configuration") : Configuration.configurationClass, MOD);
+    private static final Logger LOG = Logger.getLogger(Configuration.class, MOD);
+    private static final PerformanceLogger PLOG = PerformanceLogger.getLogger(Configuration.class, MOD);
     /**
      * The flags passed to getString and getKeyValue. They decide whether logs mask the value and
      * which chained getter is used.
@@ -835,19 +829,4 @@ abstract class Configuration implements IComplementableConfiguration {
     }
 
     public abstract boolean refresh();
-
-    static Class configurationClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the call can sit inside a static
-     * field initializer.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -21,8 +21,7 @@ public class CryptoServiceManager implements ICryptoServiceManager {
     /** Module reference */
     private static final Logger.Module MOD = new Logger.Module("CRYPTO");
     /** Logger for this class */
-    private static final Logger LOG = Logger.getLogger(CryptoServiceManager.cryptoServiceManagerClass != null
-            ? CryptoServiceManager.cryptoServiceManagerClass : (CryptoServiceManager.cryptoServiceManagerClass = loadClass("com.welmevan.james.commons.crypto.impl.CryptoServiceManager")), MOD);
+    private static final Logger LOG = Logger.getLogger(CryptoServiceManager.class, MOD);
     private static final String SUN_JCE = "com.sun.crypto.provider.SunJCE";
     private static final String IBM_JCE = "com.ibm.crypto.provider.IBMJCE";
     private ICryptoService defaultService;
@@ -125,13 +124,5 @@ public class CryptoServiceManager implements ICryptoServiceManager {
             instance = new CryptoServiceManager();
         }
         return instance;
-    }
-    static Class cryptoServiceManagerClass;
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 }
