@@ -122,8 +122,7 @@ class DefaultCryptoService implements ICryptoService {
             System.arraycopy(bytes, 0, iv, 0, IV_SIZE);
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             cipher.init(Cipher.DECRYPT_MODE, sk, ivSpec);
-            byte[] decrypted = cipher.doFinal(encStr);
-            return decrypted;
+            return cipher.doFinal(encStr);
         } catch (IOException ex) {
             throw new ICryptoService.UncheckedException("Decryption error", ex);
         } catch (GeneralSecurityException ex) {
