@@ -59,7 +59,7 @@ public class UIDGenerator
         StringBuffer resSID = new StringBuffer (prefix);
         resSID.append (Long.toString (now - cutoffTime));
         resSID.append (".");
-        // Characters 5 to 8 of the random number's text: "0.123456789" gives "5678".
+        // Characters 5 to 8 of the random number's text: "0.123456789" gives "4567".
         resSID.append (rndNumber.substring (5, 9));
         resSID.append (".");
         resSID.append (getGlobalCount ());
