@@ -61,7 +61,7 @@ public class CryptoServiceManager implements ICryptoServiceManager {
         Class providerClass = null;
         try {
             providerClass = Class.forName(SUN_JCE);
-            java.security.Provider provider = (java.security.Provider) providerClass.newInstance();
+            Provider provider = (Provider) providerClass.newInstance();
             Security.addProvider(provider);
             LOG.info("constructor", "added SUN JCE provider [" + SUN_JCE + "]");
         } catch (ClassNotFoundException e) {

@@ -80,7 +80,7 @@ public final class PerformanceLogger
         return new PerformanceLogger(name);
     }
 
-    public static PerformanceLogger getLogger(String name, com.welmevan.james.commons.misc.impl.Logger.Module module) {
+    public static PerformanceLogger getLogger(String name, Logger.Module module) {
         return new PerformanceLogger(name, module);
     }
 
@@ -88,7 +88,7 @@ public final class PerformanceLogger
        return new PerformanceLogger(clazz);
     }
 
-    public static PerformanceLogger getLogger(Class clazz, com.welmevan.james.commons.misc.impl.Logger.Module module) {
+    public static PerformanceLogger getLogger(Class clazz, Logger.Module module) {
        return new PerformanceLogger(clazz, module);
     }
 
