@@ -18,7 +18,6 @@ public class PropertyFileConfiguration extends Configuration {
   private static final Logger LOG = Logger.getLogger( PropertyFileConfiguration.class);
   private ClassLoader mClassLoader;
   private File mFile;
-  private Properties mProperties;
 
   // auxiliary method:
   private String stateAsString() {
@@ -73,9 +72,9 @@ public class PropertyFileConfiguration extends Configuration {
     try {
       is = getInputStream();
       // Each load fills a fresh Properties, so keys removed from the file are gone after refresh.
-      mProperties = new Properties();
-      mProperties.load( is);
-      setProperties( mProperties);
+      Properties properties = new Properties();
+      properties.load( is);
+      setProperties( properties);
     }
     catch( IOException e) {
       String error = "Error when loading configuration [" + stateAsString() + "]";
